@@ -107,10 +107,10 @@ public final class ServerSleepingPill extends JavaPlugin implements Listener {
         }
     }
 
-    /**
-     * Replaces shutdownTask without cancelling any task it held.
-     */
     private void startAutoShutdownTask() {
+        if (shutdownTask != null) {
+            shutdownTask.cancel();
+        }
         // Schedule auto-shutdown after countdown seconds
         shutdownTask = new BukkitRunnable() {
             @Override
